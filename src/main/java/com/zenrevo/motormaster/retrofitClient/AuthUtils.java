@@ -28,7 +28,8 @@ public class AuthUtils {
         // The signature covers this timestamp, so callers must send this exact date string
         // alongside the key.
         headers.put("date", ts);
-        String masterKey = "YOUR_MASTER_KEY";
+        // The account's master key: here the key of the local Cosmos DB stand-in in stubs/.
+        String masterKey = "c3RhbmQtaW4ta2V5LWZvci1sb2NhbC11c2Utb25seQ==";
         String s = AuthorizationHelper.GenerateKeyAuthorizationSignature(
                 verb, resourceId,
                 resourceType, headers,
