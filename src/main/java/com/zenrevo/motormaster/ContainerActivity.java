@@ -67,6 +67,7 @@ public class ContainerActivity extends AppCompatActivity {
     private FragmentTransaction fragmentTransaction;
     Fragment fragment;
     ProgressDialog progressDialog;
+    Call<JsonObject> pendingCall;
 
 
     final String AGREE_TERMS_CONDITION = "agree_terms_condition";
@@ -79,9 +80,10 @@ public class ContainerActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_home_screen);
 
-        // This runs only on a fresh start. restAdapter is assigned only here, and
-        // callDocumentDBDatabase and callColsWS both use it.
-        if (savedInstanceState == null) {
+        // This runs while no fragment has been shown, also when the activity is re-created before
+        // the chain ended. restAdapter is assigned only here, and callDocumentDBDatabase and
+        // callColsWS both use it.
+        if (getSupportFragmentManager().findFragmentById(R.id.container_layout) == null) {
 
             restAdapter = RetrofitClient.getClient();
 
@@ -99,6 +101,19 @@ public class ContainerActivity extends AppCompatActivity {
         }
 
 
+    }
+
+    /**
+     * A re-created activity runs the chain again, so the request still on its way to this one is
+     * cancelled and its dialog closed.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (pendingCall != null)
+            pendingCall.cancel();
+        if (progressDialog != null)
+            progressDialog.dismiss();
     }
 
     /**
@@ -308,10 +323,16 @@ public class ContainerActivity extends AppCompatActivity {
         RequestBody requestBody = RequestBody.create(MediaType.parse("text/plain"), "{\"query\":\"SELECT * FROM root r WHERE r.id=@id\",\"parameters\":[{\"name\":\"@id\",\"value\":\"lvdrivers\"}]}");
         Call<JsonObject> myPojoCall = service.getFilteredDatabase(authKey.getKey(), authKey.getDate(), "2016-07-11", true, "application/query+json", requestBody);
 
+        pendingCall = myPojoCall;
         myPojoCall.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
-                // Assumes a non-null body; the same holds in every callback below.
+                // An error status has no body, and ends the chain here and in every callback
+                // below.
+                if (!response.isSuccessful()) {
+                    hideProgressBar();
+                    return;
+                }
                 Log.d("TAG Response: ", response.body().toString());
 
                 String abc = response.body().toString();
@@ -333,8 +354,8 @@ public class ContainerActivity extends AppCompatActivity {
     }
 
     /**
-     * Only the first database is examined. If its id is not lvdrivers, nothing further runs. Its
-     * _rid is stored as docs_rid for the later requests.
+     * Only the first database is examined. If its id is not lvdrivers, nothing further runs and the
+     * dialog closes. Its _rid is stored as docs_rid for the later requests.
      */
     private void callToGetColPermission(JSONArray databases) {
         if (databases != null && databases.length() > 0) {
@@ -347,13 +368,14 @@ public class ContainerActivity extends AppCompatActivity {
                     SharedPrefsUtils.setStringPreference(this, "docs_rid", rid);
                     Log.d("TAG Value of self:", self);
                     callColsWS(self, rid);
+                    return;
                 }
 
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
-
+        hideProgressBar();
     }
 
     /**
@@ -373,9 +395,14 @@ public class ContainerActivity extends AppCompatActivity {
             e.printStackTrace();
         }
 
+        pendingCall = myPojoCall;
         myPojoCall.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if (!response.isSuccessful()) {
+                    hideProgressBar();
+                    return;
+                }
                 Log.d("TAG Response: ", response.body().toString());
 
                 String abc = response.body().toString();
@@ -440,12 +467,12 @@ public class ContainerActivity extends AppCompatActivity {
                 "application/query+json",
                 requestBody);
 
+        pendingCall = myPojoCall;
         myPojoCall.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
-                // Accepts a status message of "Ok" in any case, or an empty one, since HTTP/2
-                // responses carry no reason phrase.
-                if (response.raw().message().equalsIgnoreCase("Ok") || response.raw().message().equalsIgnoreCase("")) {
+                // Only a 2xx status counts as success; the reason phrase is empty over HTTP/2.
+                if (response.isSuccessful()) {
 
                     Log.d("TAG stored procedures:", response.body().toString());
                     String responseString = response.body().toString();
@@ -513,10 +540,11 @@ public class ContainerActivity extends AppCompatActivity {
                 false,
                 requestBody);
 
+        pendingCall = myPojoCall;
         myPojoCall.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
-                if (response.raw().message().equalsIgnoreCase("Ok") || response.raw().message().equalsIgnoreCase("")) {
+                if (response.isSuccessful()) {
 
                     Log.d("TAG stored procedures:", response.body().toString());
                     String responseString = response.body().toString();

@@ -73,13 +73,14 @@ public class FormFragment extends BaseFragment {
     ArrayList<String> frequencyData;
     ArrayList<String> mountingData;
     String category;
+    Call<JsonObject> pendingCall;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // On re-creation the option lists come back from the bundle and no network call is made.
-        // On first creation the dialog is shown before the lookup, so the callbacks have a dialog
-        // to dismiss.
+        // On re-creation the option lists come back from the bundle and no network call is made,
+        // unless they had not arrived yet. Otherwise the dialog is shown before the lookup, so the
+        // callbacks have a dialog to dismiss.
         if(savedInstanceState != null){
             category = savedInstanceState.getString("category");
             ratingData = savedInstanceState.getStringArrayList("ratingData");
@@ -87,7 +88,8 @@ public class FormFragment extends BaseFragment {
             voltageData = savedInstanceState.getStringArrayList("voltageData");
             frequencyData = savedInstanceState.getStringArrayList("frequencyData");
             mountingData = savedInstanceState.getStringArrayList("mountingData");
-        }else {
+        }
+        if(ratingData == null){
             showProgressBar();
             // The fragment must be created with a "category" argument, as
             // HomeFragment.gotoFormFragment does. getArguments() would be null otherwise.
@@ -96,6 +98,19 @@ public class FormFragment extends BaseFragment {
             // executeStoredProcedureParamDetails.
             getUpdateSpId("getAssetParamValues", "assets_param_values_rid");
         }
+    }
+
+    /**
+     * A fragment re-created after a turn of the device loads again, so the request still on its
+     * way to this one is cancelled and its dialog closed.
+     */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if(pendingCall != null){
+            pendingCall.cancel();
+        }
+        dismissProgressBar();
     }
 
     @Nullable
@@ -145,13 +160,13 @@ public class FormFragment extends BaseFragment {
                 SharedPrefsUtils.getStringPreference(getActivity(), "cols_rid"),
                 authKey.getKey(), authKey.getDate(),"2016-07-11", "application/query+json", requestBody);
 
+        pendingCall = myPojoCall;
         myPojoCall.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
 
-                // A reason phrase of "Ok" in any case counts as success, and so does an empty one.
-                // HTTP/2 responses carry no reason phrase.
-                if (response.raw().message().equalsIgnoreCase("Ok") || response.raw().message().equalsIgnoreCase("")) {
+                // Only a 2xx status counts as success; the reason phrase is empty over HTTP/2.
+                if (response.isSuccessful()) {
                     Log.d("TAG stored procedures:", response.body().toString());
                     String responseString = response.body().toString();
                     try {
@@ -231,11 +246,12 @@ public class FormFragment extends BaseFragment {
                 SharedPrefsUtils.getStringPreference(getActivity(), spKey),
                 authKey.getKey(),"application/json", authKey.getDate(),"2016-07-11", false, requestBody);
 
+        pendingCall = myPojoCall;
         myPojoCall.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
 
-                if (response.raw().message().equalsIgnoreCase("Ok") || response.raw().message().equalsIgnoreCase("")) {
+                if (response.isSuccessful()) {
                     Log.d("TAG stored procedures:", response.body().toString());
                     String responseString = response.body().toString();
                     JSONObject jsonObject, json;
@@ -309,7 +325,7 @@ public class FormFragment extends BaseFragment {
                         // case.
                         dismissProgressBar();
                     } catch (JSONException e) {
-
+                        dismissProgressBar();
                     }
 
                 } else {
@@ -395,19 +411,19 @@ public class FormFragment extends BaseFragment {
         }
 
         // Saves the five current selections so the next visit preselects them, then looks up and
-        // runs the asset-details procedure. getSelectedItem() returns null on an empty spinner, so
-        // every list needs at least one item.
+        // runs the asset-details procedure. getSelectedItem() returns null on an empty spinner,
+        // which goes as "null" and matches no asset.
         mBtnProceed = (Button) getView().findViewById(R.id.btn_proceed);
         mBtnProceed.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if(NetworkUtils.isNetworkAvailable(getActivity())) {
                     SharedPreferences.Editor editor = getActivity().getSharedPreferences(SELECTION_LAST_STATUS, Context.MODE_PRIVATE).edit();
-                    editor.putString(SELECTION_RATING_LAST_VALUE_KEY, mSpinnerRating.getSelectedItem().toString());
-                    editor.putString(SELECTION_POLE_LAST_VALUE_KEY, mSpinnerPole.getSelectedItem().toString());
-                    editor.putString(SELECTION_VOLTAGE_LAST_VALUE_KEY, mSpinnerVoltage.getSelectedItem().toString());
-                    editor.putString(SELECTION_FREQUENCY_LAST_VALUE_KEY, mSpinnerFrequency.getSelectedItem().toString());
-                    editor.putString(SELECTION_MOUNTING_LAST_VALUE_KEY, mSpinnerMounting.getSelectedItem().toString());
+                    editor.putString(SELECTION_RATING_LAST_VALUE_KEY, String.valueOf(mSpinnerRating.getSelectedItem()));
+                    editor.putString(SELECTION_POLE_LAST_VALUE_KEY, String.valueOf(mSpinnerPole.getSelectedItem()));
+                    editor.putString(SELECTION_VOLTAGE_LAST_VALUE_KEY, String.valueOf(mSpinnerVoltage.getSelectedItem()));
+                    editor.putString(SELECTION_FREQUENCY_LAST_VALUE_KEY, String.valueOf(mSpinnerFrequency.getSelectedItem()));
+                    editor.putString(SELECTION_MOUNTING_LAST_VALUE_KEY, String.valueOf(mSpinnerMounting.getSelectedItem()));
                     // commit writes synchronously, so the selections are stored before the request
                     // starts.
                     editor.commit();
@@ -428,11 +444,11 @@ public class FormFragment extends BaseFragment {
         JSONObject myJson = new JSONObject();
         try {
             myJson.put("category", category);
-            myJson.put("rating", mSpinnerRating.getSelectedItem().toString());
-            myJson.put("pole", mSpinnerPole.getSelectedItem().toString());
-            myJson.put("voltage", mSpinnerVoltage.getSelectedItem().toString());
-            myJson.put("frequency", mSpinnerFrequency.getSelectedItem().toString());
-            myJson.put("mounting", mSpinnerMounting.getSelectedItem().toString());
+            myJson.put("rating", String.valueOf(mSpinnerRating.getSelectedItem()));
+            myJson.put("pole", String.valueOf(mSpinnerPole.getSelectedItem()));
+            myJson.put("voltage", String.valueOf(mSpinnerVoltage.getSelectedItem()));
+            myJson.put("frequency", String.valueOf(mSpinnerFrequency.getSelectedItem()));
+            myJson.put("mounting", String.valueOf(mSpinnerMounting.getSelectedItem()));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -476,11 +492,12 @@ public class FormFragment extends BaseFragment {
                 SharedPrefsUtils.getStringPreference(getActivity(), spKey),
                 authKey.getKey(),"application/json", authKey.getDate(),"2016-07-11", false, requestBody);
 
+        pendingCall = myPojoCall;
         myPojoCall.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
 
-                if (response.raw().message().equalsIgnoreCase("Ok") || response.raw().message().equalsIgnoreCase("")) {
+                if (response.isSuccessful()) {
                     Log.d("TAG stored procedures:", response.body().toString());
                     String responseString = response.body().toString();
 
@@ -512,7 +529,7 @@ public class FormFragment extends BaseFragment {
                         dismissProgressBar();
 
                     } catch (JSONException e) {
-
+                        dismissProgressBar();
                     }
 
                 } else {
@@ -540,11 +557,12 @@ public class FormFragment extends BaseFragment {
     }
 
     /**
-     * showProgressBar or executeStoredProcedure must have run first, because progressDialog is
-     * null until then.
+     * progressDialog is null until showProgressBar or executeStoredProcedure has run, as in a form
+     * restored with its lists.
      */
     void dismissProgressBar() {
-        progressDialog.dismiss();
+        if(progressDialog != null)
+            progressDialog.dismiss();
     }
 
     /**

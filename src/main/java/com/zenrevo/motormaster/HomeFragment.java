@@ -99,11 +99,12 @@ public class HomeFragment extends BaseFragment {
                     @Override
                     public void onGlobalLayout()
                     {
-                        // getChildAt indexes the visible children, not adapter positions. It
-                        // returns null while the saved cell is off screen. The listener stays
-                        // registered, so this runs again on every layout pass.
-                        View view = grid.getChildAt(index);
+                        // getChildAt indexes the visible children, so the first visible position
+                        // is subtracted. It returns null while the saved cell is off screen. Once
+                        // the cell is highlighted the listener is removed, so later taps stand.
+                        View view = grid.getChildAt(index - grid.getFirstVisiblePosition());
                         if(view != null) {
+                            grid.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                             if (previousSelectedView != null) {
                                 previousSelectedView.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.background_border));
                             }

@@ -2,6 +2,7 @@ package com.zenrevo.motormaster;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,6 +25,10 @@ import android.widget.PopupMenu;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpServer;
 import com.zenrevo.motormaster.retrofitClient.RetrofitClient;
 
 import org.junit.Before;
@@ -32,13 +37,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import cosmos.CosmosDbStandIn;
 
@@ -46,6 +59,7 @@ import cosmos.CosmosDbStandIn;
 public class ContainerActivityTest {
 
     private static CosmosDbStandIn standIn;
+    static ActivityController<ContainerActivity> launched;
 
     @Before
     public void pointAtTheStandIn() throws Exception {
@@ -71,7 +85,11 @@ public class ContainerActivityTest {
 
     static ContainerActivity launchHome() throws Exception {
         accept();
-        final ContainerActivity activity = Robolectric.buildActivity(ContainerActivity.class).setup().get();
+        launched = Robolectric.buildActivity(ContainerActivity.class).setup();
+        return home(launched.get());
+    }
+
+    static ContainerActivity home(final ContainerActivity activity) throws Exception {
         waitUntil(() -> grid(activity) != null && grid(activity).getChildCount() > 0);
         return activity;
     }
@@ -95,6 +113,10 @@ public class ContainerActivityTest {
     static FormFragment openForm(final ContainerActivity activity, int position) throws Exception {
         GridView grid = grid(activity);
         grid.performItemClick(grid.getChildAt(position), position, position);
+        return form(activity);
+    }
+
+    static FormFragment form(final ContainerActivity activity) throws Exception {
         waitUntil(() -> activity.findViewById(R.id.spnr_mounting) != null
                 && spinner(activity, R.id.spnr_mounting).getAdapter() != null);
         return (FormFragment) shown(activity);
@@ -119,8 +141,12 @@ public class ContainerActivityTest {
 
     @Test
     public void legalAgreementGatesTheFirstLaunch() throws Exception {
-        Robolectric.buildActivity(ContainerActivity.class).setup();
+        ActivityController<ContainerActivity> controller = Robolectric.buildActivity(ContainerActivity.class).setup();
+        Dialog shownFirst = ShadowDialog.getLatestDialog();
+        // The device turns while the agreement shows.
+        controller.recreate();
         Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotSame(shownFirst, dialog);
         assertTrue(dialog.isShowing());
         assertEquals("Legal Agreement", ((TextView) dialog.findViewById(R.id.textViewTitle)).getText().toString());
         assertTrue(((TextView) dialog.findViewById(R.id.textViewScrolled)).getText().toString()
@@ -160,7 +186,9 @@ public class ContainerActivityTest {
 
     @Test
     public void categoriesFromTheServerFillTheGrid() throws Exception {
-        ContainerActivity activity = launchHome();
+        accept();
+        // The device turns while the categories load.
+        ContainerActivity activity = home(Robolectric.buildActivity(ContainerActivity.class).setup().recreate().get());
         assertEquals(Arrays.asList("IE1", "IE2", "IE3"), items(grid(activity)));
         View cell = grid(activity).getChildAt(1);
         assertEquals("IE2", ((TextView) cell.findViewById(R.id.grid_text)).getText().toString());
@@ -195,16 +223,26 @@ public class ContainerActivityTest {
 
         activity.getSupportFragmentManager().popBackStackImmediate();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(highlighted(grid(activity).getChildAt(1)));
+        View saved = grid(activity).getChildAt(1);
+        assertTrue(highlighted(saved));
         assertFalse(highlighted(grid(activity).getChildAt(0)));
+
+        View other = grid(activity).getChildAt(2);
+        openForm(activity, 2);
+        assertTrue(highlighted(other));
+        assertFalse(highlighted(saved));
     }
 
     @Test
     public void formOffersTheCategoryValuesAndPreselectsTheSavedOnes() throws Exception {
         formSelections().edit().putString("rating_item_status_key", "2.2").putString("mounting_item_status_key", "B5")
                 .putString("pole_item_status_key", "8").commit();
-        ContainerActivity activity = launchHome();
-        openForm(activity, 0);
+        ContainerActivity home = launchHome();
+        grid(home).performItemClick(grid(home).getChildAt(0), 0, 0);
+        home.getSupportFragmentManager().executePendingTransactions();
+        // The device turns while the values are on their way.
+        ContainerActivity activity = launched.recreate().get();
+        form(activity);
         assertEquals(Arrays.asList("0.75", "1.5", "2.2"), items(spinner(activity, R.id.spnr_rating)));
         assertEquals(Arrays.asList("4", "2"), items(spinner(activity, R.id.spnr_pole)));
         assertEquals(Arrays.asList("415", "400"), items(spinner(activity, R.id.spnr_voltage)));
@@ -232,5 +270,63 @@ public class ContainerActivityTest {
         spinner(activity, R.id.spnr_rating).setSelection(0);
         activity.findViewById(R.id.btn_proceed).performClick();
         expectAlert("Under Progress");
+    }
+
+    @Test
+    public void proceedOverGapsInTheDataEndsWithoutACrashOrAHang() throws Exception {
+        JsonObject data = new Gson().fromJson(new String(Files.readAllBytes(Paths.get("stubs/cosmos-data.json")),
+                StandardCharsets.UTF_8), JsonObject.class);
+        // IE1's assets have no mounting, the others no terminal box.
+        for (JsonElement asset : data.getAsJsonArray("Documents")) {
+            asset.getAsJsonObject().remove(asset.getAsJsonObject().get("category").getAsString().equals("IE1")
+                    ? "mounting" : "terminal_box");
+        }
+        Path gaps = Files.createTempFile("cosmos-gaps", ".json");
+        Files.write(gaps, data.toString().getBytes(StandardCharsets.UTF_8));
+        RetrofitClient.BASE_URL = "http://localhost:" + CosmosDbStandIn.start(0, gaps.toString()).port() + "/";
+
+        ContainerActivity activity = launchHome();
+        openForm(activity, 0);
+        assertEquals(0, spinner(activity, R.id.spnr_mounting).getCount());
+        activity.findViewById(R.id.btn_proceed).performClick();
+        expectAlert("Under Progress");
+
+        activity.getSupportFragmentManager().popBackStackImmediate();
+        final FormFragment form = openForm(home(activity), 1);
+        final ProgressDialog lookingUp = form.progressDialog;
+        activity.findViewById(R.id.btn_proceed).performClick();
+        waitUntil(() -> form.progressDialog != lookingUp && !form.progressDialog.isShowing());
+    }
+
+    @Test
+    public void aRefusalWithoutAReasonPhraseEndsTheWaitWithoutACrash() throws Exception {
+        // Like a refusal over HTTP/2, this server's 429 carries no reason phrase.
+        final AtomicInteger refusals = new AtomicInteger();
+        HttpServer busy = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        busy.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(429, -1);
+            exchange.close();
+            refusals.incrementAndGet();
+        });
+        busy.start();
+        String busyUrl = "http://localhost:" + busy.getAddress().getPort() + "/";
+        String standInUrl = RetrofitClient.BASE_URL;
+
+        RetrofitClient.BASE_URL = busyUrl;
+        accept();
+        final ContainerActivity refused = Robolectric.buildActivity(ContainerActivity.class).setup().get();
+        waitUntil(() -> !refused.progressDialog.isShowing());
+
+        // The proceed of a form restored after a turn of the device.
+        RetrofitClient.BASE_URL = standInUrl;
+        openForm(launchHome(), 0);
+        ContainerActivity activity = launched.recreate().get();
+        form(activity);
+        RetrofitClient.BASE_URL = busyUrl;
+        activity.findViewById(R.id.btn_proceed).performClick();
+        waitUntil(() -> refusals.get() == 2);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        busy.stop(0);
     }
 }
