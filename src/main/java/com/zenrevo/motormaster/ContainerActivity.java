@@ -183,15 +183,15 @@ public class ContainerActivity extends AppCompatActivity {
         alertDialog.getWindow().setAttributes(lp);
 
 
-        TextView textView = (TextView) textEntryView.findViewById(R.id.textViewScrolled);
+        TextView textView = textEntryView.findViewById(R.id.textViewScrolled);
         textView.setText(result);
 
-        final CheckBox checkBox = (CheckBox) textEntryView.findViewById(R.id.checkBoxAgreement);
+        final CheckBox checkBox = textEntryView.findViewById(R.id.checkBoxAgreement);
 
-        TextView textViewTitle = (TextView) textEntryView.findViewById(R.id.textViewTitle);
+        TextView textViewTitle = textEntryView.findViewById(R.id.textViewTitle);
         textViewTitle.setText("Legal Agreement");
 
-        Button agreeButton = (Button) textEntryView.findViewById(R.id.buttonAgree);
+        Button agreeButton = textEntryView.findViewById(R.id.buttonAgree);
         agreeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

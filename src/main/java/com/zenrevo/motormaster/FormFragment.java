@@ -349,7 +349,7 @@ public class FormFragment extends BaseFragment {
         SharedPreferences editor = getActivity().getSharedPreferences(SELECTION_LAST_STATUS,
                 Context.MODE_PRIVATE);
 
-        mSpinnerRating = (Spinner) getView().findViewById(R.id.spnr_rating);
+        mSpinnerRating = getView().findViewById(R.id.spnr_rating);
         ArrayAdapter<String> ratingAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_dropdown_item, ratingData);
         ratingAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         mSpinnerRating.setAdapter(ratingAdapter);
@@ -362,7 +362,7 @@ public class FormFragment extends BaseFragment {
             }
         }
 
-        mSpinnerVoltage = (Spinner) getView().findViewById(R.id.spnr_voltage);
+        mSpinnerVoltage = getView().findViewById(R.id.spnr_voltage);
         ArrayAdapter<String> voltageAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_dropdown_item, voltageData);
         ratingAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         mSpinnerVoltage.setAdapter(voltageAdapter);
@@ -374,7 +374,7 @@ public class FormFragment extends BaseFragment {
             }
         }
 
-        mSpinnerPole= (Spinner) getView().findViewById(R.id.spnr_pole);
+        mSpinnerPole= getView().findViewById(R.id.spnr_pole);
         ArrayAdapter<String> poleAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_dropdown_item, poleData);
         ratingAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         mSpinnerPole.setAdapter(poleAdapter);
@@ -386,7 +386,7 @@ public class FormFragment extends BaseFragment {
             }
         }
 
-        mSpinnerMounting= (Spinner) getView().findViewById(R.id.spnr_mounting);
+        mSpinnerMounting= getView().findViewById(R.id.spnr_mounting);
         ArrayAdapter<String> mountingAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_dropdown_item, mountingData);
         ratingAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         mSpinnerMounting.setAdapter(mountingAdapter);
@@ -398,7 +398,7 @@ public class FormFragment extends BaseFragment {
             }
         }
 
-        mSpinnerFrequency= (Spinner) getView().findViewById(R.id.spnr_frequency);
+        mSpinnerFrequency= getView().findViewById(R.id.spnr_frequency);
         ArrayAdapter<String> frequencyAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_dropdown_item, frequencyData);
         ratingAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         mSpinnerFrequency.setAdapter(frequencyAdapter);
@@ -413,7 +413,7 @@ public class FormFragment extends BaseFragment {
         // Saves the five current selections so the next visit preselects them, then looks up and
         // runs the asset-details procedure. getSelectedItem() returns null on an empty spinner,
         // which goes as "null" and matches no asset.
-        mBtnProceed = (Button) getView().findViewById(R.id.btn_proceed);
+        mBtnProceed = getView().findViewById(R.id.btn_proceed);
         mBtnProceed.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

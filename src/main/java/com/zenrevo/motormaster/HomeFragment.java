@@ -68,7 +68,7 @@ public class HomeFragment extends BaseFragment {
         // that text is what gets saved and compared.
         categoryListData = getArguments().getStringArrayList("category_list");
         Adapter adapter = new Adapter( getActivity(), categoryListData, mThumbIds);
-        grid=(GridView) getView().findViewById(R.id.grid);
+        grid=getView().findViewById(R.id.grid);
         grid.setAdapter(adapter);
         grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
