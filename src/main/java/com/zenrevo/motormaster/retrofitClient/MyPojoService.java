@@ -35,12 +35,12 @@ public interface MyPojoService {
     @POST("dbs/{dbid}/colls/{collid}/sprocs")
     Call<JsonObject> getAllSP(@Path("dbid") String dbid, @Path("collid") String collId, @Header("authorization") String auth,
                               @Header("x-ms-date") String date, @Header("x-ms-version") String version,
-                              @Header("Content-Type") String c, @Body RequestBody body);
+                              @Header("Content-Type") String contentType, @Body RequestBody body);
 
   @POST("dbs/{dbid}/colls/{collid}/sprocs/{sprocname}")
-  Call<JsonObject> getSp(@Path("dbid") String dbid, @Path("collid") String collId, @Path("sprocname") String ID,@Header("authorization") String auth,
+  Call<JsonObject> getSp(@Path("dbid") String dbid, @Path("collid") String collId, @Path("sprocname") String sprocname,@Header("authorization") String auth,
                          @Header("x-ms-date") String date, @Header("x-ms-version") String version, @Header("x-ms-documentdb-isquery") boolean isQuery,
-                         @Header("Content-Type") String c,  @Body RequestBody body);
+                         @Header("Content-Type") String contentType,  @Body RequestBody body);
 
 
     /**
@@ -49,7 +49,7 @@ public interface MyPojoService {
     @POST("dbs/{dbid}/colls/{collid}/sprocs/{sprocname}")
     Call<JsonObject> getAllSPId(@Path("dbid") String dbid, @Path("collid") String collId, @Path("sprocname") String sprocname, @Header("authorization") String auth,
                               @Header("x-ms-date") String date, @Header("x-ms-version") String version,
-                              @Header("Content-Type") String c);
+                              @Header("Content-Type") String contentType);
 
     /**
      * The trailing slash is kept in the request path.
@@ -57,13 +57,13 @@ public interface MyPojoService {
     @POST("dbs/{dbid}/colls/{collid}/")
     Call<JsonObject> getAllSPScan(@Path("dbid") String dbid, @Path("collid") String collId, @Header("x-ms-documentdb-isquery") boolean isQuery,@Header("authorization") String auth,
                                   @Header("x-ms-date") String date, @Header("x-ms-version") String version,
-                                  @Header("Content-Type") String c,  @Body RequestBody body);
+                                  @Header("Content-Type") String contentType,  @Body RequestBody body);
 
 
     @POST("dbs/{dbid}/colls/{collid}/docs")
     Call<JsonObject> getSelectedQueryData(@Path("dbid") String dbid, @Path("collid") String collId, @Header("authorization") String auth,
                                           @Header("x-ms-date") String date, @Header("x-ms-version") String version, @Header("x-ms-documentdb-isquery") boolean isQuery,
-                                          @Header("Content-Type") String c,  @Body RequestBody body);
+                                          @Header("Content-Type") String contentType,  @Body RequestBody body);
 
     /**
      * Takes only dbid and posts to the collection feed of that database.
@@ -71,22 +71,22 @@ public interface MyPojoService {
     @POST("dbs/{dbid}/colls")
     Call<JsonObject>  getFilteredDatabaseWith(@Path("dbid") String dbid,  @Header("authorization") String auth,
                                               @Header("x-ms-date") String date, @Header("x-ms-version") String version, @Header("x-ms-documentdb-isquery") boolean isQuery,
-                                              @Header("Content-Type") String c,  @Body RequestBody body);
+                                              @Header("Content-Type") String contentType,  @Body RequestBody body);
 
     @POST("dbs/{dbid}/colls/{collid}/docs")
     Call<JsonObject>  getFilteredDocumentWith(@Path("dbid") String dbid, @Path("collid") String collId, @Header("authorization") String auth,
                                               @Header("x-ms-date") String date, @Header("x-ms-version") String version, @Header("x-ms-documentdb-isquery") boolean isQuery,
-                                              @Header("Content-Type") String c,  @Body RequestBody body);
+                                              @Header("Content-Type") String contentType,  @Body RequestBody body);
 
     @PUT("dbs/{dbid}/colls/{collid}/docs/{doc-id}")
     Call<JsonObject>  updateDocumentWith(@Path("dbid") String dbid, @Path("collid") String collId, @Path("doc-id") String docId, @Header("authorization") String auth,
                                               @Header("x-ms-date") String date, @Header("x-ms-version") String version, @Header("x-ms-documentdb-isquery") boolean isQuery,
-                                              @Header("Content-Type") String c,  @Body RequestBody body);
+                                              @Header("Content-Type") String contentType,  @Body RequestBody body);
 
     @POST("/dbs")
     Call<JsonObject>  getFilteredDatabase(@Header("authorization") String auth,
                                           @Header("x-ms-date") String date, @Header("x-ms-version") String version, @Header("x-ms-documentdb-isquery") boolean isQuery,
-                                          @Header("Content-Type") String c,  @Body RequestBody body);
+                                          @Header("Content-Type") String contentType,  @Body RequestBody body);
 
 
     /**
@@ -96,12 +96,12 @@ public interface MyPojoService {
     @POST("dbs/{dbid}/colls/{collid}/sprocs/{sprocname}")
     Call<JsonArray> addObservation(@Path("dbid") String dbid, @Path("collid") String collId, @Path("sprocname") String sprocname, @Header("authorization") String auth,
                               @Header("x-ms-date") String date, @Header("x-ms-version") String version, @Header("x-ms-documentdb-isquery") boolean isQuery,
-                              @Header("Content-Type") String c,  @Body RequestBody body);
+                              @Header("Content-Type") String contentType,  @Body RequestBody body);
 
     @POST("dbs/{dbid}/colls/{collid}/docs/{docsname}/attachments")
     Call<JsonObject> uploadImage(@Path("dbid") String dbid, @Path("collid") String collId, @Path("docsname") String docsid,  @Header("authorization") String auth,
                          @Header("x-ms-date") String date, @Header("x-ms-version") String version, @Header("x-ms-documentdb-isquery") boolean isQuery,
-                         @Header("Content-Type") String c,  @Body RequestBody body);
+                         @Header("Content-Type") String contentType,  @Body RequestBody body);
 
     /**
      * A Content-Type is sent with a GET that carries no body.
@@ -109,12 +109,12 @@ public interface MyPojoService {
     @GET("dbs/{dbid}/colls/{collid}/docs/{docsname}/attachments")
     Call<JsonObject> fetchImages(@Path("dbid") String dbid, @Path("collid") String collId, @Path("docsname") String docsid,  @Header("authorization") String auth,
                                    @Header("x-ms-date") String date, @Header("x-ms-version") String version, @Header("x-ms-documentdb-isquery") boolean isQuery,
-                                   @Header("Content-Type") String c);
+                                   @Header("Content-Type") String contentType);
 
     @PUT("dbs/{dbid}/colls/{collid}/docs/{docsname}/attachments/{attachmentname}")
     Call<JsonObject> updateImage(@Path("dbid") String dbid, @Path("collid") String collId, @Path("docsname") String docsid, @Path("attachmentname") String attachmentId,  @Header("authorization") String auth,
                                    @Header("x-ms-date") String date, @Header("x-ms-version") String version, @Header("x-ms-documentdb-isquery") boolean isQuery,
-                                   @Header("Content-Type") String c,  @Body RequestBody body);
+                                   @Header("Content-Type") String contentType,  @Body RequestBody body);
 
     /**
      * Parameter order differs from the other calls: Content-Type comes before x-ms-date, so
@@ -122,5 +122,5 @@ public interface MyPojoService {
      * "Authorization" matches "authorization" elsewhere.
      */
     @POST("dbs/{dbid}/colls/{collid}/sprocs/{sprocname}")
-    Call<JsonObject> getStoredProcedure(@Path("dbid") String dbid, @Path("collid") String collId,@Path("sprocname") String SPREADSHEET_RANGE, @Header("Authorization") String Authorization, @Header("Content-Type") String content, @Header("x-ms-date") String date, @Header("x-ms-version") String version, @Header("x-ms-documentdb-isquery") boolean isquery, @Body RequestBody requestBody);
+    Call<JsonObject> getStoredProcedure(@Path("dbid") String dbid, @Path("collid") String collId,@Path("sprocname") String sprocname, @Header("Authorization") String auth, @Header("Content-Type") String contentType, @Header("x-ms-date") String date, @Header("x-ms-version") String version, @Header("x-ms-documentdb-isquery") boolean isQuery, @Body RequestBody requestBody);
 }
