@@ -335,9 +335,9 @@ public class ContainerActivity extends AppCompatActivity {
                 }
                 Log.d("TAG Response: ", response.body().toString());
 
-                String abc = response.body().toString();
+                String responseString = response.body().toString();
                 try {
-                    JSONObject json = new JSONObject(abc);
+                    JSONObject json = new JSONObject(responseString);
                     // A parse error is only logged, and the chain stops there.
                     callToGetColPermission((JSONArray) json.get("Databases"));
                 } catch (JSONException e) {
@@ -388,8 +388,8 @@ public class ContainerActivity extends AppCompatActivity {
         Call<JsonObject> myPojoCall = null;
         try {
 
-            RequestBody rebody = RequestBody.create(MediaType.parse("text/plain"), "{\"query\":\"SELECT * FROM root r WHERE r.id=@id\",\"parameters\":[{\"name\":\"@id\",\"value\":\"myAssets\"}]}");
-            myPojoCall = service.getFilteredDatabaseWith(rid, authKey.getKey(), authKey.getDate(), "2016-07-11", true, "application/query+json", rebody);
+            RequestBody requestBody = RequestBody.create(MediaType.parse("text/plain"), "{\"query\":\"SELECT * FROM root r WHERE r.id=@id\",\"parameters\":[{\"name\":\"@id\",\"value\":\"myAssets\"}]}");
+            myPojoCall = service.getFilteredDatabaseWith(rid, authKey.getKey(), authKey.getDate(), "2016-07-11", true, "application/query+json", requestBody);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -405,9 +405,9 @@ public class ContainerActivity extends AppCompatActivity {
                 }
                 Log.d("TAG Response: ", response.body().toString());
 
-                String abc = response.body().toString();
+                String responseString = response.body().toString();
                 try {
-                    JSONObject json = new JSONObject(abc);
+                    JSONObject json = new JSONObject(responseString);
                     callToGetDocPermission((JSONArray) json.get("DocumentCollections"));
                 } catch (JSONException e) {
                     e.printStackTrace();

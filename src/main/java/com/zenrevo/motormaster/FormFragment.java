@@ -346,14 +346,14 @@ public class FormFragment extends BaseFragment {
      * here.
      */
     private void setTheFragment(){
-        SharedPreferences editor = getActivity().getSharedPreferences(SELECTION_LAST_STATUS,
+        SharedPreferences preferences = getActivity().getSharedPreferences(SELECTION_LAST_STATUS,
                 Context.MODE_PRIVATE);
 
         mSpinnerRating = getView().findViewById(R.id.spnr_rating);
         ArrayAdapter<String> ratingAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_dropdown_item, ratingData);
         ratingAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         mSpinnerRating.setAdapter(ratingAdapter);
-        String status = editor.getString(SELECTION_RATING_LAST_VALUE_KEY, null);
+        String status = preferences.getString(SELECTION_RATING_LAST_VALUE_KEY, null);
         // A missing or empty saved value leaves the spinner on its first item.
         if(status != null && !status.isEmpty() && status.length() > 0) {
             if (ratingData.contains(status)) {
@@ -366,7 +366,7 @@ public class FormFragment extends BaseFragment {
         ArrayAdapter<String> voltageAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_dropdown_item, voltageData);
         ratingAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         mSpinnerVoltage.setAdapter(voltageAdapter);
-        status = editor.getString(SELECTION_VOLTAGE_LAST_VALUE_KEY, null);
+        status = preferences.getString(SELECTION_VOLTAGE_LAST_VALUE_KEY, null);
         if(status != null && !status.isEmpty() && status.length() > 0) {
             if (voltageData.contains(status)) {
                 int index = voltageData.indexOf(status);
@@ -378,7 +378,7 @@ public class FormFragment extends BaseFragment {
         ArrayAdapter<String> poleAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_dropdown_item, poleData);
         ratingAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         mSpinnerPole.setAdapter(poleAdapter);
-        status = editor.getString(SELECTION_POLE_LAST_VALUE_KEY, null);
+        status = preferences.getString(SELECTION_POLE_LAST_VALUE_KEY, null);
         if(status != null && !status.isEmpty() && status.length() > 0) {
             if (poleData.contains(status)) {
                 int index = poleData.indexOf(status);
@@ -390,7 +390,7 @@ public class FormFragment extends BaseFragment {
         ArrayAdapter<String> mountingAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_dropdown_item, mountingData);
         ratingAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         mSpinnerMounting.setAdapter(mountingAdapter);
-        status = editor.getString(SELECTION_MOUNTING_LAST_VALUE_KEY, null);
+        status = preferences.getString(SELECTION_MOUNTING_LAST_VALUE_KEY, null);
         if(status != null && !status.isEmpty() && status.length() > 0) {
             if (mountingData.contains(status)) {
                 int index = mountingData.indexOf(status);
@@ -402,7 +402,7 @@ public class FormFragment extends BaseFragment {
         ArrayAdapter<String> frequencyAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_dropdown_item, frequencyData);
         ratingAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         mSpinnerFrequency.setAdapter(frequencyAdapter);
-        status = editor.getString(SELECTION_FREQUENCY_LAST_VALUE_KEY, null);
+        status = preferences.getString(SELECTION_FREQUENCY_LAST_VALUE_KEY, null);
         if(status != null && !status.isEmpty() && status.length() > 0) {
             if (frequencyData.contains(status)) {
                 int index = frequencyData.indexOf(status);

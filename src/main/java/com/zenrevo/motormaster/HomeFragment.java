@@ -62,7 +62,7 @@ public class HomeFragment extends BaseFragment {
     }
 
     private void setFragment(){
-        SharedPreferences editor = getActivity().getSharedPreferences(SELECTION_LAST_STATUS,
+        SharedPreferences preferences = getActivity().getSharedPreferences(SELECTION_LAST_STATUS,
                 Context.MODE_PRIVATE);
         // The "category_list" argument is required. Categories are identified by their text, and
         // that text is what gets saved and compared.
@@ -87,7 +87,7 @@ public class HomeFragment extends BaseFragment {
             }
         });
 
-        String status = editor.getString(SELECTION_LAST_STATUS_KEY, null);
+        String status = preferences.getString(SELECTION_LAST_STATUS_KEY, null);
         // A missing or empty saved category, or one no longer in the list, leaves every cell
         // unhighlighted.
         if(status != null && !status.isEmpty() && status.length() > 0) {

@@ -30,12 +30,12 @@ public class AuthUtils {
         headers.put("date", ts);
         // The account's master key: here the key of the local Cosmos DB stand-in in stubs/.
         String masterKey = "c3RhbmQtaW4ta2V5LWZvci1sb2NhbC11c2Utb25seQ==";
-        String s = AuthorizationHelper.GenerateKeyAuthorizationSignature(
+        String signature = AuthorizationHelper.GenerateKeyAuthorizationSignature(
                 verb, resourceId,
                 resourceType, headers,
                 masterKey);
         try {
-            String etoken =   URLEncoder.encode(s, "utf-8");
+            String etoken =   URLEncoder.encode(signature, "utf-8");
             authkey.setKey(etoken);
             } catch (UnsupportedEncodingException e) {
             Log.d("DDB",e.getMessage());
